@@ -1,0 +1,23 @@
+package com.dalmeria.installer;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dalmeria.installer.apk.ApkHelper;
+
+class InstallClickListener
+    implements View.OnClickListener
+  {
+     InstallClickListener(WelcomeActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onClick(View v)
+    {
+      this.activity.installClicked = true;
+      ApkHelper.installPackage((Context) this.activity.context, this.activity.gamePackageName);
+    }
+
+    final WelcomeActivity activity;
+  }

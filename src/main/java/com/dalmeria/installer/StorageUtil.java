@@ -1,0 +1,89 @@
+package com.dalmeria.installer;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.dalmeria.common.util.LogUtil;
+import com.dalmeria.common.util.PermissionHelper;
+import com.dalmeria.common.util.StorageHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class StorageUtil {
+
+    public static String formatSize(long size) {
+        String str = "";
+        if ((size >= 0L) && (size < 1024L)) {
+            str = String.format(Locale.getDefault(), "%sB", size);
+        } else if ((size >= 1024L) && (size < 1048576L)) {
+            str = String.format(Locale.getDefault(), "%.1fK", size / 1024.0F);
+        } else if ((size >= 1048576L) && (size < 1073741824L)) {
+            str = String.format(Locale.getDefault(), "%.1fM", size / 1024L / 1024.0F);
+        } else {
+            str = String.format(Locale.getDefault(), "%.1fG", size / 1024L / 1024L / 1024.0F);
+        }
+        return str;
+    }
+
+    public static List assetFiles = new ArrayList();
+
+    public static void scanAssetDir(AssetManager assetManager, String path) {
+    }
+
+    private static void rebuildAssetList(Context context) {
+        if (!assetFiles.isEmpty()) {
+            assetFiles.clear();
+        }
+        StorageUtil.scanAssetDir(context.getAssets(), "sdcard");
+    }
+
+    public static void refreshAssets(Context context) {
+        rebuildAssetList(context);
+    }
+
+    public static void checkEnvironment(Context context, StorageCallback callback) {
+        boolean permission = PermissionHelper.hasPermissions(context, new String[] { "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" });
+        if (permission) {
+            callback.onPermissionChecked(true);
+        } else {
+            callback.onPermissionChecked(false);
+        }
+
+        boolean external = true;
+        if (!isMainPackage(context)) {
+            external = PermissionHelper.hasInstallPermission(context);
+        }
+        callback.onExternalChecked(external);
+
+        long requiredSize = getRequiredSize(context);
+        long availableSize = StorageHelper.getAvailableSize();
+
+        boolean space = false;
+        if (requiredSize <= availableSize) {
+            space = true;
+            callback.onSpaceChecked(true, requiredSize, availableSize);
+        } else {
+            callback.onSpaceChecked(false, requiredSize, availableSize);
+        }
+
+        callback.onEnvironmentReady(permission, space, external);
+    }
+
+    public static boolean isMainPackage(Context context) {
+        return context.getPackageName().equals(WelcomeActivity.mainPackageName);
+    }
+
+    public static long getRequiredSize(Context context) {
+        long iSize = 0L;
+        try {
+            iSize = Long.valueOf(PackageSizes.getITotalSize());
+        } catch (Exception exception) {
+
+        }
+
+        LogUtil.log("xyz", "getTotalSize obbSize:" + iSize);
+        return iSize;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenbevio.shutdown;
+
+final class LClosure implements Runnable {
+    LClosure() {
+    }
+
+    @Override
+    public void run() {
+        System.exit(0);
+    }
+}
