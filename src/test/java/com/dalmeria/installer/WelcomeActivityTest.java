@@ -1,14 +1,28 @@
 package com.dalmeria.installer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -26,11 +42,10 @@ public class WelcomeActivityTest {
     ActivityController<WelcomeActivity> controller;
     WelcomeActivity activity;
 
-    WelcomeActivity start() {
+    void start() {
         controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     void makeReady() {
@@ -47,9 +62,45 @@ public class WelcomeActivityTest {
         return activity.findViewById(id).getVisibility();
     }
 
+    void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    // Waits for the copy thread while the main looper runs its messages.
+    void waitWhile(int state) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.state == state; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    void copy() throws InterruptedException {
+        makeReady();
+        start();
+        click(R.id.main_button);
+        waitWhile(2);
+    }
+
+    static void assertSameBytes(String asset, File copy) throws IOException {
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets", asset)), Files.readAllBytes(copy.toPath()));
+    }
+
+    ComponentName installGame() {
+        ComponentName game = new ComponentName("com.dalmeria.game", "com.dalmeria.game.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, filter);
+        return game;
+    }
+
+    static final String OBB = "Android/obb/com.dalmeria.game/main.1.com.dalmeria.game.obb";
+
     @After
     public void tearDown() {
         ObbCopier.getInstance().stopCopy();
+        // The host keeps this right across tests.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
     }
 
     @Test
@@ -66,5 +117,130 @@ public class WelcomeActivityTest {
         assertEquals(View.GONE, visibility(R.id.permission_button));
         assertEquals(View.GONE, visibility(R.id.confirm_button));
         assertEquals("开始复制", ((TextView) activity.findViewById(R.id.main_button)).getText().toString());
+    }
+
+
+    @Test
+    public void permissionButtonAsksAndTheAnswerRechecks() {
+        start();
+        click(R.id.permission_button);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(request.requestedPermissions));
+
+        makeReady();
+        int denied = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { denied, denied });
+        assertEquals(1, activity.state);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { granted, granted });
+        assertEquals(4, activity.state);
+    }
+
+    @Test
+    public void confirmButtonOpensSettingsAndTheReturnRechecks() {
+        start();
+        click(R.id.confirm_button);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, intent.getAction());
+        assertEquals("package:com.dalmeria.installer", intent.getDataString());
+
+        makeReady();
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, activity.state);
+    }
+
+    @Test
+    public void mainButtonCopiesTheBundledData() throws Exception {
+        copy();
+        assertEquals(5, activity.state);
+        File apk = new File(ObbCopier.getCopyDirectory(activity) + "/APK", "infoplay.apk");
+        assertEquals(apk.getAbsolutePath(), activity.apkPath);
+        assertSameBytes("infoplay.apk", apk);
+        assertSameBytes("sdcard/" + OBB, new File(Environment.getExternalStorageDirectory(), OBB));
+    }
+
+    @Test
+    public void mainPackageModeCopiesIntoTheObbDir() throws Exception {
+        ShadowEnvironment.addExternalDir("obb-storage");
+        start();
+        ObbCopier.getInstance().setListener(activity).startCopy(activity, false);
+        waitWhile(2);
+        assertEquals(5, activity.state);
+        assertSameBytes("sdcard/" + OBB, new File(activity.getObbDir(), "main.1.com.dalmeria.game.obb"));
+    }
+
+    @Test
+    public void failedCopyCanBeTriedAgain() throws Exception {
+        String sourceDir = app.getApplicationInfo().sourceDir;
+        app.getApplicationInfo().sourceDir = sourceDir + ".missing";
+        copy();
+        assertEquals(1, activity.state);
+        assertTrue(message(), message().contains("失败"));
+
+        app.getApplicationInfo().sourceDir = sourceDir;
+        click(R.id.main_button);
+        click(R.id.main_button);
+        waitWhile(2);
+        assertEquals(5, activity.state);
+    }
+
+    @Test
+    public void mainButtonInstallsTheCopiedApk() throws Exception {
+        copy();
+        click(R.id.main_button);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.fromFile(new File(activity.apkPath)), intent.getData());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+
+        installGame();
+        click(R.id.main_button);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(3, activity.state);
+    }
+
+    @Test
+    public void nextButtonCopiesThenInstalls() throws Exception {
+        makeReady();
+        start();
+        click(R.id.next_button);
+        waitWhile(2);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(activity.apkPath)), intent.getData());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+    }
+
+    @Test
+    public void packageAddedForTheGameOnly() {
+        start();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.state);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.dalmeria.game")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.state);
+        assertEquals("您已成功安装游戏，祝您游戏愉快~", message());
+    }
+
+    @Test
+    public void mainButtonOpensTheInstalledGame() {
+        ComponentName game = installGame();
+        start();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.dalmeria.game")));
+        ShadowLooper.idleMainLooper();
+        click(R.id.main_button);
+        assertEquals(game, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void installButtonOpensTheStore() {
+        start();
+        click(R.id.install_button);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=com.dalmeria.game", intent.getDataString());
     }
 }
