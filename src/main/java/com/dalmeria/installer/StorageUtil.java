@@ -7,6 +7,7 @@ import com.dalmeria.common.util.LogUtil;
 import com.dalmeria.common.util.PermissionHelper;
 import com.dalmeria.common.util.StorageHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -30,6 +31,18 @@ public class StorageUtil {
     public static List assetFiles = new ArrayList();
 
     public static void scanAssetDir(AssetManager assetManager, String path) {
+        try {
+            for (String name : assetManager.list(path)) {
+                String child = path + "/" + name;
+                if (assetManager.list(child).length == 0) {
+                    assetFiles.add(child);
+                } else {
+                    scanAssetDir(assetManager, child);
+                }
+            }
+        } catch (IOException exception) {
+
+        }
     }
 
     private static void rebuildAssetList(Context context) {
