@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
-    static final String OBB = "sdcard/Android/obb/com.dalmeria.game/main.1.com.dalmeria.game.obb";
+    static final String OBB = "sdcard/" + WelcomeActivityTest.OBB;
     final Application app = RuntimeEnvironment.getApplication();
 
     @Test
