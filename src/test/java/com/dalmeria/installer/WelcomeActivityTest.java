@@ -14,15 +14,19 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -49,6 +54,8 @@ public class WelcomeActivityTest {
     }
 
     void makeReady() {
+        // As on a device for targetSdk 24 and up: a file:// Uri handed to another app throws.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 1 << 20);
@@ -94,6 +101,7 @@ public class WelcomeActivityTest {
         return game;
     }
 
+    static final String APK_URI = "content://com.dalmeria.installer.fileprovider/apk/infoplay.apk";
     static final String OBB = "Android/obb/com.dalmeria.game/main.1.com.dalmeria.game.obb";
 
     @After
@@ -101,6 +109,8 @@ public class WelcomeActivityTest {
         ObbCopier.getInstance().stopCopy();
         // The host keeps this right across tests.
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        // And FileProvider's roots, which lie in each test's own folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -192,8 +202,9 @@ public class WelcomeActivityTest {
         click(R.id.main_button);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.fromFile(new File(activity.apkPath)), intent.getData());
+        assertEquals(APK_URI, intent.getData().toString());
         assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         installGame();
         click(R.id.main_button);
@@ -208,8 +219,9 @@ public class WelcomeActivityTest {
         click(R.id.next_button);
         waitWhile(2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Uri.fromFile(new File(activity.apkPath)), intent.getData());
+        assertEquals(APK_URI, intent.getData().toString());
         assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
