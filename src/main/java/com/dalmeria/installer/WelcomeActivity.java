@@ -38,7 +38,7 @@ public class WelcomeActivity extends Activity implements CopyListener, StorageCa
     Button mainButton;
     Button permissionButton;
     Button confirmButton;
-    PermissionCallback permissionCallback;
+    PermissionCallback permissionCallback = new PermissionCallback(this);
     PackageReceiver packageReceiver;
     final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -137,6 +137,9 @@ public class WelcomeActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 Arrays.asList(request.requestedPermissions));
+        // The screen turns while the dialog is open: the answer reaches the new one.
+        controller.recreate();
+        activity = controller.get();
 
         makeReady();
         int denied = PackageManager.PERMISSION_DENIED;
