@@ -119,7 +119,6 @@ public class WelcomeActivity extends Activity implements CopyListener, StorageCa
     }
 
     void requestStoragePermissions(String[] permissions) {
-        permissionCallback = new PermissionCallback(this);
         requestPermissions(permissions, 1);
     }
 
