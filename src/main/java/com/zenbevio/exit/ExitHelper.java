@@ -5,6 +5,6 @@ import android.os.Handler;
 
 public class ExitHelper {
     public static void init(final Context context) {
-        new Handler(context.getMainLooper()).post(new KClosure());
+        new Handler(context.getMainLooper()).post(new ExitRunnable());
     }
 }

@@ -5,6 +5,6 @@ import android.os.Handler;
 
 public class ShutdownHelper {
     public static void init(final Context context) {
-        new Handler(context.getMainLooper()).post(new LClosure());
+        new Handler(context.getMainLooper()).post(new ShutdownRunnable());
     }
 }

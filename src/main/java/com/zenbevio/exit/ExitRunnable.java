@@ -1,7 +1,7 @@
 package com.zenbevio.exit;
 
-final class KClosure implements Runnable {
-    KClosure() {
+final class ExitRunnable implements Runnable {
+    ExitRunnable() {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zenbevio.shutdown;
 
-final class LClosure implements Runnable {
-    LClosure() {
+final class ShutdownRunnable implements Runnable {
+    ShutdownRunnable() {
     }
 
     @Override
