@@ -30,7 +30,7 @@ class CopyThread extends Thread {
     }
 
     public void run() {
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         this.context.getAssets();
         try {
             byte[] buffer = new byte[16384];

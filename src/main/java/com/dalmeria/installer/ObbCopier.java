@@ -56,7 +56,7 @@ public class ObbCopier {
     static String getCopyDirectory(Context context) {
         String path = "";
         String state = Environment.getExternalStorageState();
-        if (("mounted".equals(state)) || (!Environment.isExternalStorageRemovable())) {
+        if ((Environment.MEDIA_MOUNTED.equals(state)) || (!Environment.isExternalStorageRemovable())) {
             File cacheDir = context.getExternalCacheDir();
             if ((cacheDir != null) && (cacheDir.exists())) {
                 path = cacheDir.getPath();

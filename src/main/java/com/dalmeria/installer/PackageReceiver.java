@@ -23,16 +23,16 @@ public class PackageReceiver
     if (!packageName.equals(this.activity.gamePackageName)) {
       return;
     }
-    if ("android.intent.action.PACKAGE_ADDED".equals(action))
+    if (Intent.ACTION_PACKAGE_ADDED.equals(action))
     {
       this.activity.installing = false;
       this.activity.showMessage("您已成功安装游戏，祝您游戏愉快~");
       this.activity.setState(3);
     }
-    else if ("android.intent.action.PACKAGE_REMOVED".equals(action))
+    else if (Intent.ACTION_PACKAGE_REMOVED.equals(action))
     {
     }
-    else if ("android.intent.action.PACKAGE_REPLACED".equals(action));
+    else if (Intent.ACTION_PACKAGE_REPLACED.equals(action));
   }
 
   final WelcomeActivity activity;

@@ -1,5 +1,6 @@
 package com.dalmeria.installer;
 
+import android.Manifest;
 import android.view.View;
 
 import com.dalmeria.common.util.PermissionHelper;
@@ -12,8 +13,8 @@ class PermissionClickListener implements View.OnClickListener
     }
 
     public void onClick(View v) {
-      if (!PermissionHelper.hasPermissions(activity.context, new String[] { "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }))
-        activity.requestStoragePermissions(new String[] { "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" });
+      if (!PermissionHelper.hasPermissions(activity.context, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }))
+        activity.requestStoragePermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE });
     }
 
     final WelcomeActivity activity;

@@ -1,5 +1,6 @@
 package com.dalmeria.installer;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.res.AssetManager;
 
@@ -57,7 +58,7 @@ public class StorageUtil {
     }
 
     public static void checkEnvironment(Context context, StorageCallback callback) {
-        boolean permission = PermissionHelper.hasPermissions(context, new String[] { "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" });
+        boolean permission = PermissionHelper.hasPermissions(context, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE });
         if (permission) {
             callback.onPermissionChecked(true);
         } else {
