@@ -22,7 +22,7 @@ class CopyHandler extends Handler {
         } else if (msg.what == 101) {
             if (owner.listener != null) {
                 String copyFilePath = "";
-                if (msg.obj != null && msg.obj instanceof String) {
+                if (msg.obj instanceof String) {
                     copyFilePath = (String) msg.obj;
                 }
                 owner.listener.onComplete(copyFilePath);

@@ -31,7 +31,6 @@ class CopyThread extends Thread {
 
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        this.context.getAssets();
         try {
             byte[] buffer = new byte[16384];
             List fileList = new ArrayList();
@@ -168,8 +167,7 @@ class CopyThread extends Thread {
                     fos.close();
                     targetStream.close();
 
-                    boolean exists = targetFile.exists();
-                    LogUtil.log("CopyObbHelper", "aaa:" + exists);
+                    LogUtil.log("CopyObbHelper", "aaa:" + targetFile.exists());
                 }
             }
 

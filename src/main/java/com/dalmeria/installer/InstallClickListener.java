@@ -1,6 +1,5 @@
 package com.dalmeria.installer;
 
-import android.content.Context;
 import android.view.View;
 
 import com.dalmeria.installer.apk.ApkHelper;
@@ -16,7 +15,7 @@ class InstallClickListener
     public void onClick(View v)
     {
       this.activity.installClicked = true;
-      ApkHelper.installPackage((Context) this.activity.context, this.activity.gamePackageName);
+      ApkHelper.installPackage(this.activity.context, this.activity.gamePackageName);
     }
 
     final WelcomeActivity activity;

@@ -39,10 +39,7 @@ public class ObbCopier {
         Map files = new HashMap();
         List entries = new a.a.a.a_2(context.getApplicationInfo().sourceDir).a();
         Iterator iterator = entries.iterator();
-        while (true) {
-            if (!iterator.hasNext()) {
-                break;
-            }
+        while (iterator.hasNext()) {
             i entry = (i) iterator.next();
             String fileName = entry.h();
             if (fileName.startsWith("assets/sdcard/")) {
@@ -84,8 +81,7 @@ public class ObbCopier {
             listener.onStart(totalSize);
         }
 
-        Thread copyThread = new CopyThread(this, context, onlyExternal);
-        copyThread.start();
+        new CopyThread(this, context, onlyExternal).start();
     }
 
     public void stopCopy() {

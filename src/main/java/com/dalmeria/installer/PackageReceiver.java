@@ -32,7 +32,9 @@ public class PackageReceiver
     else if (Intent.ACTION_PACKAGE_REMOVED.equals(action))
     {
     }
-    else if (Intent.ACTION_PACKAGE_REPLACED.equals(action));
+    else if (Intent.ACTION_PACKAGE_REPLACED.equals(action))
+    {
+    }
   }
 
   final WelcomeActivity activity;

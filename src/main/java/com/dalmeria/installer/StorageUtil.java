@@ -47,10 +47,8 @@ public class StorageUtil {
     }
 
     private static void rebuildAssetList(Context context) {
-        if (!assetFiles.isEmpty()) {
-            assetFiles.clear();
-        }
-        StorageUtil.scanAssetDir(context.getAssets(), "sdcard");
+        assetFiles.clear();
+        scanAssetDir(context.getAssets(), "sdcard");
     }
 
     public static void refreshAssets(Context context) {
@@ -59,11 +57,7 @@ public class StorageUtil {
 
     public static void checkEnvironment(Context context, StorageCallback callback) {
         boolean permission = PermissionHelper.hasPermissions(context, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE });
-        if (permission) {
-            callback.onPermissionChecked(true);
-        } else {
-            callback.onPermissionChecked(false);
-        }
+        callback.onPermissionChecked(permission);
 
         boolean external = true;
         if (!isMainPackage(context)) {
@@ -74,13 +68,8 @@ public class StorageUtil {
         long requiredSize = getRequiredSize(context);
         long availableSize = StorageHelper.getAvailableSize();
 
-        boolean space = false;
-        if (requiredSize <= availableSize) {
-            space = true;
-            callback.onSpaceChecked(true, requiredSize, availableSize);
-        } else {
-            callback.onSpaceChecked(false, requiredSize, availableSize);
-        }
+        boolean space = requiredSize <= availableSize;
+        callback.onSpaceChecked(space, requiredSize, availableSize);
 
         callback.onEnvironmentReady(permission, space, external);
     }
@@ -92,7 +81,7 @@ public class StorageUtil {
     public static long getRequiredSize(Context context) {
         long iSize = 0L;
         try {
-            iSize = Long.valueOf(PackageSizes.getITotalSize());
+            iSize = Long.parseLong(PackageSizes.getITotalSize());
         } catch (Exception exception) {
 
         }
