@@ -94,7 +94,7 @@ class CopyThread extends Thread {
                     i zipEntry = (i) obbIterator.next();
                     LogUtil.log("CopyObbHelper", "open filePath:" + zipEntry.h());
                     FileLogger.getInstance().log("CopyObbHelper", "open filePath:" + zipEntry.h());
-                    InputStream fos = zipFile.a(zipEntry);
+                    InputStream entryStream = zipFile.a(zipEntry);
                     String filePath = zipEntry.h().substring("assets/sdcard/".length());
 
                     if (externalOnly) {
@@ -111,13 +111,13 @@ class CopyThread extends Thread {
                         } else if (filePath.contains(dataFilePath)) {
                             int index = filePath.indexOf(dataFilePath);
                             if (index > -1) {
-                                String newString = filePath.substring(index + dataFilePath.length());
-                                if (!TextUtils.isEmpty(newString)) {
+                                String relativePath = filePath.substring(index + dataFilePath.length());
+                                if (!TextUtils.isEmpty(relativePath)) {
                                     File dataDir = context.getExternalFilesDir("files");
                                     dataDir = dataDir.getParentFile().getParentFile();
                                     LogUtil.log("CopyObbHelper", "dataFile: " + dataDir.getAbsolutePath());
-                                    LogUtil.log("CopyObbHelper", "tempPath: " + newString);
-                                    targetFile = new File(dataDir, newString);
+                                    LogUtil.log("CopyObbHelper", "tempPath: " + relativePath);
+                                    targetFile = new File(dataDir, relativePath);
                                 }
                             }
                         }
@@ -145,7 +145,7 @@ class CopyThread extends Thread {
                     RandomAccessFile targetStream = new RandomAccessFile(targetFile, "rw");
 
                     while (owner.copying) {
-                        int count = fos.read(buffer);
+                        int count = entryStream.read(buffer);
                         if (count <= -1) {
                             break;
                         }
@@ -164,7 +164,7 @@ class CopyThread extends Thread {
                         this.owner.handler.obtainMessage(100).sendToTarget();
                     }
 
-                    fos.close();
+                    entryStream.close();
                     targetStream.close();
 
                     LogUtil.log("CopyObbHelper", "aaa:" + targetFile.exists());

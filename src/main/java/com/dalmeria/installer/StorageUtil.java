@@ -79,14 +79,14 @@ public class StorageUtil {
     }
 
     public static long getRequiredSize(Context context) {
-        long iSize = 0L;
+        long totalSize = 0L;
         try {
-            iSize = Long.parseLong(PackageSizes.getITotalSize());
+            totalSize = Long.parseLong(PackageSizes.getITotalSize());
         } catch (Exception exception) {
 
         }
 
-        LogUtil.log("xyz", "getTotalSize obbSize:" + iSize);
-        return iSize;
+        LogUtil.log("xyz", "getTotalSize obbSize:" + totalSize);
+        return totalSize;
     }
 }
